@@ -23,7 +23,7 @@ public abstract class MyDatabase extends RoomDatabase {
 
     private static final String TAG = MyDatabase.class.getSimpleName();
     private static final String DB_NAME = "prayen.db";
-    private static final String DB_LOCATION = "/data/data/com.zenromex.doahayesheye/databases/";
+    private static String DB_LOCATION;
     private static MyDatabase instance;
 
 
@@ -33,7 +33,8 @@ public abstract class MyDatabase extends RoomDatabase {
      */
     public static synchronized MyDatabase getInstance(Context context) {
         if (instance == null) {
-            // copy the bundled database from assets on first use
+            // copy the bundled database from assets on first use, to the folder Room opens
+            DB_LOCATION = context.getDatabasePath(DB_NAME).getParent() + "/";
             checkDb(context);
             // Room opens whatever file the copy left at DB_NAME. With the destructive fallback and
             // no migrations added, a schema version change drops and recreates the tables, which

@@ -293,18 +293,20 @@ public class SettingActivity extends MyActivity implements View.OnClickListener 
             if (isChecked) mRadio_en.setChecked(false);
         });
 
-        mSave_button.setOnClickListener(view -> {
-            // The language changes only when the selection differs from the one captured at open.
-            // Otherwise the activity is not recreated.
-            if (mRadio_fa.isChecked() && !language.equals("fa")) {
-                LanguageUtil.changeLanguage(this, "fa");
-                languageSelected("fa");
-            } else if (mRadio_en.isChecked() && !language.equals("en")) {
-                LanguageUtil.changeLanguage(this, "en");
-                languageSelected("en");
-            }
-            dialog.dismiss();
-        });
+        mSave_button.setOnClickListener(new LanguageDialogClickListener(this, mRadio_fa, language, mRadio_en, dialog));
+    }
+
+    void onSaveLanguageClicked(RadioButton mRadio_fa, String language, RadioButton mRadio_en, AlertDialog dialog, View view) {
+        // The language changes only when the selection differs from the one captured at open.
+        // Otherwise the activity is not recreated.
+        if (mRadio_fa.isChecked() && !language.equals("fa")) {
+            LanguageUtil.changeLanguage(this, "fa");
+            languageSelected("fa");
+        } else if (mRadio_en.isChecked() && !language.equals("en")) {
+            LanguageUtil.changeLanguage(this, "en");
+            languageSelected("en");
+        }
+        dialog.dismiss();
     }
 
     private void languageSelected(String lang) {
