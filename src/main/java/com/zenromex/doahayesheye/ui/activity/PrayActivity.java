@@ -54,6 +54,7 @@ public class PrayActivity extends MyActivity implements View.OnClickListener, Pr
     private ProgressBar mProgress_bar;
     private boolean isPlaying = false;
     private DownloadSoundTask mDownloadSoundTask;
+    private final List<DownloadSoundTask> mDownloadSoundTasks = new ArrayList<>();
     private NestedScrollView mNested_scroll_view;
 
     @Override
@@ -270,6 +271,7 @@ public class PrayActivity extends MyActivity implements View.OnClickListener, Pr
                         }
                     }, prayActivity);
                     mDownloadSoundTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, data);
+                    mDownloadSoundTasks.add(mDownloadSoundTask);
                 } else {
                     mUtil.showSnackBar(mLayout_pray_activity, R.string.error_connection, prayActivity);
                     break;
@@ -306,6 +308,7 @@ public class PrayActivity extends MyActivity implements View.OnClickListener, Pr
                         }
                     }, prayActivity);
                     mDownloadSoundTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, data);
+                    mDownloadSoundTasks.add(mDownloadSoundTask);
                 } else {
                     mUtil.showSnackBar(mLayout_pray_activity, R.string.error_connection, prayActivity);
                     break;
@@ -537,9 +540,9 @@ public class PrayActivity extends MyActivity implements View.OnClickListener, Pr
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // Only the most recently started download task is held here.
-        if (mDownloadSoundTask != null) {
-            mDownloadSoundTask.cancel(true);
+        // Cancels every download this screen started, so none plays after it is gone.
+        for (DownloadSoundTask task : mDownloadSoundTasks) {
+            task.cancel(true);
         }
         // Runs after super.onBackPressed; onDestroy then drops the reference.
         mPlayer_adapter.release();
