@@ -1,5 +1,5 @@
-// Stand-in for the AdMob library's RequestConfiguration: holds only the max ad content rating,
-// which nothing in the stand-ins acts on.
+// Stand-in for the AdMob library's RequestConfiguration: carries only the max ad content rating
+// through its builder; nothing in the stand-ins acts on it.
 package com.google.android.gms.ads;
 
 public class RequestConfiguration {
@@ -7,10 +7,6 @@ public class RequestConfiguration {
 
     RequestConfiguration(String maxAdContentRating) {
         this.maxAdContentRating = maxAdContentRating;
-    }
-
-    public String getMaxAdContentRating() {
-        return maxAdContentRating;
     }
 
     public Builder toBuilder() {
