@@ -30,6 +30,7 @@ import com.zenromex.doahayesheye.model.Ad;
 import com.zenromex.doahayesheye.network.APIClient;
 import com.zenromex.doahayesheye.network.APIInterface;
 import com.zenromex.doahayesheye.ui.activity.MainActivity;
+import com.zenromex.doahayesheye.ui.activity.MyActivity;
 import com.zenromex.doahayesheye.ui.activity.PrayActivity;
 import com.zenromex.doahayesheye.ui.activity.SettingActivity;
 import com.zenromex.doahayesheye.util.CryptoHandler;
@@ -164,6 +165,15 @@ public class AdsTest {
         main.findViewById(R.id.layout_ad).performClick();
         idle(100);
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_ad).getVisibility());
+        // AppBrain's manager cleared (as by the splash): the button sets it up again
+        MyActivity.appBrainManager = null;
+        main.findViewById(R.id.layout_ad).performClick();
+        assertNotNull(MyActivity.appBrainManager);
+
+        main = start("google_admob:false,google_apbrain:true");
+        MyActivity.appBrainManager = null;
+        main.findViewById(R.id.layout_ad).performClick();
+        assertNotNull(MyActivity.appBrainManager);
     }
 
     @Test

@@ -220,6 +220,17 @@ public class PraySoundTest {
         assertEquals(View.VISIBLE, pray.findViewById(R.id.progress_bar).getVisibility());
         click(pray, R.id.layout_back);
         assertTrue(pray.isFinishing());
+        assertStopped(screen);
+
+        // destroyed without back, as on rotation: the same
+        screen = Robolectric.buildActivity(PrayActivity.class, shadowOf(tap(0)).getNextStartedActivity()).setup();
+        click(screen.get(), R.id.layout_play_pause);
+        click(screen.get(), R.id.layout_next_sound);
+        assertStopped(screen);
+    }
+
+    /** Once the screen is destroyed, the player is released and no download lands or plays. */
+    private void assertStopped(ActivityController<PrayActivity> screen) throws Exception {
         screen.pause().stop().destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         for (int i = 0; i < 40; i++) {

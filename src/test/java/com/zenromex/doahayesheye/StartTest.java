@@ -53,6 +53,8 @@ public class StartTest {
         idle(4000);
         MainActivity main = follow(splash, MainActivity.class);
         assertTrue(prefs().isShowInterSplash());
+        // back on the main screen leaves the app, not the splash
+        assertTrue(splash.isFinishing());
 
         RecyclerView categories = main.findViewById(R.id.recycler_category);
         assertEquals(3, categories.getAdapter().getItemCount());
@@ -79,5 +81,12 @@ public class StartTest {
         idle(5000);
         MainActivity main = follow(splash, MainActivity.class);
         assertTrue(TestSupport.shows(main, R.string.app_name));
+    }
+
+    @Test
+    public void saveWithoutAChoiceWarnsAlsoWhereATextToastHasNoView() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.save_button).performClick();
+        assertEquals(splash.getString(R.string.error_choose_language), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -66,7 +66,7 @@ public abstract class MyDatabase extends RoomDatabase {
 
     /**
      * Copies in 1024-byte chunks until read reports end of stream, then closes both streams on
-     * success.
+     * success. A failed copy deletes the partial file, so a later start copies again.
      */
     private static void copyDb(InputStream from, OutputStream to) {
         try {
@@ -81,12 +81,13 @@ public abstract class MyDatabase extends RoomDatabase {
             Log.e(TAG, "copyDb: ");
         } catch (Exception e) {
             Log.e(TAG, e.getMessage() + "");
+            new File(DB_LOCATION + DB_NAME).delete();
         }
     }
 
     /**
      * Copies only when no file exists at the path, so an existing database is never overwritten. A
-     * failed copy is only logged, and Room then creates empty tables.
+     * failed copy is logged, and Room then creates empty tables.
      */
     private static void checkDb(Context context) {
         if (!dbExists()) {
@@ -96,9 +97,11 @@ public abstract class MyDatabase extends RoomDatabase {
                 if (!dbFolder.exists())
                     dbFolder.mkdir();
 
-                InputStream from = context.getAssets().open("database/" + DB_NAME);
-                OutputStream to = new FileOutputStream(DB_LOCATION + DB_NAME);
-                copyDb(from, to);
+                // Both streams are closed also when opening the file or the copy fails.
+                try (InputStream from = context.getAssets().open("database/" + DB_NAME);
+                     OutputStream to = new FileOutputStream(DB_LOCATION + DB_NAME)) {
+                    copyDb(from, to);
+                }
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage() + "");
             }

@@ -315,6 +315,8 @@ public class MyActivity extends AppCompatActivity {
                 });
             } else {
                 if (Constants.IS_GOOGLE_APPBRAIN) {
+                    if (MyActivity.appBrainManager == null)
+                        setupAppBrain();
                     appBrainManager.showAd(new AppBrainManager.IInterstitialListener() {
                         @Override
                         public void onAdClosed() {
@@ -334,6 +336,8 @@ public class MyActivity extends AppCompatActivity {
                 }
             }
         } else if (Constants.IS_GOOGLE_APPBRAIN) {
+                if (MyActivity.appBrainManager == null)
+                    setupAppBrain();
                 appBrainManager.showAd(new AppBrainManager.IInterstitialListener() {
                     @Override
                     public void onAdClosed() {
@@ -445,6 +449,8 @@ public class MyActivity extends AppCompatActivity {
                 public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                     super.onAdFailedToLoad(loadAdError);
                     progressBar.setVisibility(View.INVISIBLE);
+                    // A failed banner isn't kept, so the next call requests a new one.
+                    rateBannerAdView = null;
                 }
             });
         } else {

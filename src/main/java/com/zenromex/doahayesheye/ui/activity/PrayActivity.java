@@ -408,6 +408,12 @@ public class PrayActivity extends MyActivity implements View.OnClickListener, Pr
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Also when destroyed without back (rotation, the system finishing it): no download plays
+        // after the screen is gone, and the player is released.
+        for (DownloadSoundTask task : mDownloadSoundTasks) {
+            task.cancel(true);
+        }
+        mPlayer_adapter.release();
         // onPause checks for null because of this.
         mPlayer_adapter = null;
     }

@@ -236,14 +236,17 @@ public class SplashActivity extends MyActivity implements Animation.AnimationLis
     private void showToast() {
         String toastMsg = getString(R.string.error_choose_language);
         Toast toast = Toast.makeText(getApplicationContext(), toastMsg, Toast.LENGTH_SHORT);
-        TextView toastTextView = toast.getView().findViewById(android.R.id.message);
+        // A text toast has no view to style on Android 11 and later for apps that target API 30+.
+        if (toast.getView() != null) {
+            TextView toastTextView = toast.getView().findViewById(android.R.id.message);
 
-        Typeface typeface = ResourcesCompat.getFont(this, R.font.nasim);
-        toastTextView.setTypeface(typeface);
-        toastTextView.setTextColor(Color.WHITE);
+            Typeface typeface = ResourcesCompat.getFont(this, R.font.nasim);
+            toastTextView.setTypeface(typeface);
+            toastTextView.setTextColor(Color.WHITE);
 
-        // View toast layout
-        toast.getView().setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+            // View toast layout
+            toast.getView().setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+        }
 
         toast.show();
     }
@@ -388,12 +391,13 @@ public class SplashActivity extends MyActivity implements Animation.AnimationLis
     // start main activity
     private void startMainActivity() {
         // The interstitial's result state is stored before MainActivity starts. This activity is
-        // not finished here.
+        // finished, so back on the main screen leaves the app.
         showInterstitialAdSplash(state -> {
             PreferenceManager.getInstance(splashActivity).setStateShowInterSplash(state);
             Intent mIntent = new Intent(splashActivity, MainActivity.class);
             splashActivity.startActivity(mIntent);
             overridePendingTransition(R.anim.fadein, R.anim.fadeout);
+            finish();
         });
     }
 
