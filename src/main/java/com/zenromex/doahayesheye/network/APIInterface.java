@@ -16,7 +16,7 @@ public interface APIInterface {
      * The caller supplies the full URL. pkg is sent as the package query parameter.
      */
     @GET
-    Call<ResponseBody> getAdInfo (@Url String ulr, @HeaderMap Map<String, String> headers,@Query("package") String pkg);
+    Call<ResponseBody> getAdInfo (@Url String url, @HeaderMap Map<String, String> headers,@Query("package") String pkg);
 
 
 }

@@ -11,22 +11,22 @@ import androidx.appcompat.app.AlertDialog;
  */
 public final class LanguageDialogClickListener implements View.OnClickListener {
     public final SettingActivity activity;
-    public final RadioButton firstButton;
+    public final RadioButton radioFa;
     public final String language;
-    public final RadioButton secondButton;
+    public final RadioButton radioEn;
     public final AlertDialog dialog;
 
-    public LanguageDialogClickListener(SettingActivity activity, RadioButton button, String language, RadioButton button1, AlertDialog dialog) {
+    public LanguageDialogClickListener(SettingActivity activity, RadioButton radioFa, String language, RadioButton radioEn, AlertDialog dialog) {
         this.activity = activity;
-        this.firstButton = button;
+        this.radioFa = radioFa;
         this.language = language;
-        this.secondButton = button1;
+        this.radioEn = radioEn;
         this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View v) {
         // The clicked view is passed on as the last argument.
-        activity.onSaveLanguageClicked(this.firstButton, this.language, this.secondButton, this.dialog, v);
+        activity.onSaveLanguageClicked(this.radioFa, this.language, this.radioEn, this.dialog, v);
     }
 }

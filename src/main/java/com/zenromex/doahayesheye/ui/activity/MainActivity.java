@@ -412,7 +412,7 @@ public class MainActivity extends MyActivity implements View.OnClickListener, Ca
 
         @Override
         protected String doInBackground(String... params) {
-            String doc = "0";
+            String version = "0";
             String package_name = getPackageName();
             try {
 
@@ -426,12 +426,12 @@ public class MainActivity extends MyActivity implements View.OnClickListener, Ca
                     // Takes the text of the last sibling of the last element whose own text
                     // contains "Current Version". Any change to the page layout makes this a
                     // non-numeric string, and parseInt then throws into the catch below.
-                    Elements element = document.getElementsContainingOwnText("Current Version");
-                    for (Element ele : element) {
+                    Elements elements = document.getElementsContainingOwnText("Current Version");
+                    for (Element ele : elements) {
                         if (ele.siblingElements() != null) {
-                            Elements sibElemets = ele.siblingElements();
-                            for (Element sibElemet : sibElemets) {
-                                doc = sibElemet.text();
+                            Elements siblingElements = ele.siblingElements();
+                            for (Element siblingElement : siblingElements) {
+                                version = siblingElement.text();
 
                             }
                         }
@@ -443,7 +443,7 @@ public class MainActivity extends MyActivity implements View.OnClickListener, Ca
 
             }
 
-            return doc;
+            return version;
         }
 
         @Override
