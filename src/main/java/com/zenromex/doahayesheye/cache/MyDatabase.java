@@ -54,10 +54,7 @@ public abstract class MyDatabase extends RoomDatabase {
      */
     private static boolean dbExists() {
         try {
-            String myPath = DB_LOCATION + DB_NAME;
-            File file = new File(myPath);
-            boolean isExists = file.exists();
-            return isExists;
+            return new File(DB_LOCATION + DB_NAME).exists();
         } catch (Exception e) {
             Log.e(TAG, e.getMessage() + "");
         }

@@ -94,7 +94,7 @@ public class PrayActivity extends MyActivity implements View.OnClickListener, Pr
 
     private void initPlaybackController() {
         MediaPlayerHolder mMediaPlayerHolder = new MediaPlayerHolder(prayActivity);
-        mMediaPlayerHolder.setPlaybackInfoListener(new PrayActivity.PlaybackListener());
+        mMediaPlayerHolder.setPlaybackInfoListener(new PlaybackListener());
         mPlayer_adapter = mMediaPlayerHolder;
     }
 
@@ -111,7 +111,7 @@ public class PrayActivity extends MyActivity implements View.OnClickListener, Pr
         initPlaybackController();
         // Next and previous arrows show only while something plays; onStateChanged toggles them
         // afterwards.
-        if (!(mPlayer_adapter.isPlaying())) {
+        if (!mPlayer_adapter.isPlaying()) {
             mNext_image.setVisibility(View.INVISIBLE);
             mPrevious_image.setVisibility(View.INVISIBLE);
         }
@@ -144,7 +144,7 @@ public class PrayActivity extends MyActivity implements View.OnClickListener, Pr
      * media a next/previous move already loaded. An empty sound name does nothing.
      */
     private void setupPlayAndPause() {
-        if (!(mPlayer_adapter.isPlaying())) {
+        if (!mPlayer_adapter.isPlaying()) {
             if (!mPrays.get(mSound_index).getSound().isEmpty()) {
                 if (mUtil.isFileExist(mPrays.get(mSound_index).getSound(), prayActivity)) {
                     if (mSound_index == 0) {

@@ -129,8 +129,7 @@ public class SplashActivity extends MyActivity implements Animation.AnimationLis
         // Stays 0 if the package lookup fails, so a stored non-zero code still counts as a change.
         int version_app = 0;
         try {
-            PackageInfo pInfo = null;
-            pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+            PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             version_app = pInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -276,8 +275,7 @@ public class SplashActivity extends MyActivity implements Animation.AnimationLis
         map.put("pc1", util.getCertificateSHA1Fingerprint(splashActivity));
         map.put("tn", mTn);
 
-        APIInterface mAPIInterface;
-        mAPIInterface = APIClient.getClient().create(APIInterface.class);
+        APIInterface mAPIInterface = APIClient.getClient().create(APIInterface.class);
         // The endpoint is stored encrypted in resources and decrypted only at request time.
         String my_url = CryptoHandler.getInstance().decryptRequest(getString(R.string.my_url), splashActivity);
         Call<ResponseBody> call = mAPIInterface.getAdInfo(my_url, map, package_name);
